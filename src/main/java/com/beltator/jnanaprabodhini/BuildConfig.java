@@ -1,0 +1,5 @@
+package com.beltator.jnanaprabodhini;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
