@@ -49,6 +49,7 @@ public class SectionActivityTest extends WithPortal {
 		db.open();
 		assertEquals(2, db.getAllLeaves("11").size());
 		assertEquals("Other section", db.fetchLeafRecord("12", "0").getName());
+		assertEquals("", db.fetchLeafRecord("12", "0").getPicture());
 		String picture = db.fetchLeafRecord("11", "0").getPicture();
 		db.close();
 		assertTrue(picture, picture.endsWith("/com.beltator.jnanaprabodhini/section_11_leaf_0.png"));
