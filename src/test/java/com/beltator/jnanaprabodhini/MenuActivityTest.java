@@ -28,26 +28,28 @@ public class MenuActivityTest extends WithPortal {
 		return menu;
 	}
 
-	/** The texts of the rows in a menu or section container, dividers left out. */
-	static List<String> rows(Activity activity, int container) {
-		List<String> rows = new ArrayList<String>();
+	/** The rows of a menu or section container, dividers left out. */
+	private static List<TextView> rowViews(Activity activity, int container) {
+		List<TextView> rows = new ArrayList<TextView>();
 		LinearLayout ll = (LinearLayout) activity.findViewById(container);
 		for (int i = 0; i < ll.getChildCount(); i++) {
 			if (ll.getChildAt(i) instanceof TextView) {
-				rows.add(((TextView) ll.getChildAt(i)).getText().toString());
+				rows.add((TextView) ll.getChildAt(i));
 			}
 		}
 		return rows;
 	}
 
-	private static TextView row(MenuActivity menu, String text) {
-		LinearLayout ll = (LinearLayout) menu.findViewById(R.id.menullContainer);
-		for (int i = 0; i < ll.getChildCount(); i++) {
-			if (ll.getChildAt(i) instanceof TextView && ((TextView) ll.getChildAt(i)).getText().toString().equals(text)) {
-				return (TextView) ll.getChildAt(i);
-			}
+	static List<String> rows(Activity activity, int container) {
+		List<String> texts = new ArrayList<String>();
+		for (TextView row : rowViews(activity, container)) {
+			texts.add(row.getText().toString());
 		}
-		throw new AssertionError("no row " + text);
+		return texts;
+	}
+
+	private static TextView row(MenuActivity menu, String text) {
+		return rowViews(menu, R.id.menullContainer).get(rows(menu, R.id.menullContainer).indexOf(text));
 	}
 
 	private static void cacheSections(String... names) {
