@@ -869,6 +869,9 @@ public class MainActivity extends Activity implements Runnable {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 
+			if (result == null) {
+				return;
+			}
 			if (setImg.contains("Yes")) {
 				ImageView thumbnailView = (ImageView) findViewById(resourceId);
 				thumbnailView.setImageBitmap(result);
