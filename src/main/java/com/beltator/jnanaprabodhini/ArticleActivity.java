@@ -188,9 +188,9 @@ public class ArticleActivity extends Activity {
 		
 		ivFb = (ImageView) findViewById(R.id.article_fb);
 
-		// Title and description go into the query string as they are, without URL encoding.
+		// Title and description are URL encoded, as the Twitter text is.
 		final String fbLink = "https://www.facebook.com/dialog/feed?app_id=YOUR_FACEBOOK_APP_ID&redirect_uri=http://facebook.com&name=" 
-		    + sent.getTitle() + "&caption=" + sent.getDesc() + "&picture=" + iconlink + "&link=" + sharelink;
+		    + URLEncoder.encode(sent.getTitle()) + "&caption=" + URLEncoder.encode(sent.getDesc()) + "&picture=" + iconlink + "&link=" + sharelink;
 	
 		// This string is always non-empty because it starts with a literal, so the Facebook icon
 		// is never hidden here.
