@@ -893,8 +893,11 @@ public class MainActivity extends Activity implements Runnable {
 			try {
 				FileOutputStream out = new FileOutputStream(f1
 						.getAbsolutePath());
-				result.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.close();
+				try {
+					result.compress(Bitmap.CompressFormat.PNG, 90, out);
+				} finally {
+					out.close();
+				}
 				/*
 				 * Update the new location in the database
 				 */

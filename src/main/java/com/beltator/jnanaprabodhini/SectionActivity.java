@@ -367,8 +367,11 @@ public class SectionActivity extends Activity {
                 try {
 
                     FileOutputStream out = new FileOutputStream(imageFile.getAbsolutePath());
-                    result.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.close();
+                    try {
+                        result.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    } finally {
+                        out.close();
+                    }
 
                     DbConnection dbConn = new DbConnection(getApplicationContext());
                     dbConn.open();
