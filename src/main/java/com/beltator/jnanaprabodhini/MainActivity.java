@@ -31,6 +31,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -855,8 +856,12 @@ public class MainActivity extends Activity implements Runnable {
 
 					URL newurl = new URL(imgUrl);
 
-					response = BitmapFactory.decodeStream(newurl.openConnection()
-							.getInputStream(), null, todecode);
+					InputStream in = newurl.openConnection().getInputStream();
+					try {
+						response = BitmapFactory.decodeStream(in, null, todecode);
+					} finally {
+						in.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -332,7 +333,12 @@ public class SectionActivity extends Activity {
                     }
                     
                     URL newurl = new URL(imgUrl);
-                    response = BitmapFactory.decodeStream(newurl.openConnection().getInputStream(), null, options);
+                    InputStream in = newurl.openConnection().getInputStream();
+                    try {
+                        response = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
                     
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
