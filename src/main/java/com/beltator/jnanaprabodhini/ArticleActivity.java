@@ -282,6 +282,8 @@ public class ArticleActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -950,9 +950,12 @@ public class MainActivity extends Activity implements Runnable {
 				HttpResponse response = httpclient.execute(request);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = in.readLine();
-				Log.i("mego", "Token added response ->" + line);
-				in.close();
+				try {
+					String line = in.readLine();
+					Log.i("mego", "Token added response ->" + line);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (URISyntaxException e) {
