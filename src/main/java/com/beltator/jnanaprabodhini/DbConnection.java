@@ -60,8 +60,8 @@ public class DbConnection {
 		// When no row matches, moveToFirst returns false and the following cursor read fails;
 		// callers must pass an existing id.
 		cursor.moveToFirst();
-		// The cursor in the fetch methods is not closed after the record is built.
 		DbLeafRecord newRecord = cursorToLeafRecord(cursor);
+		cursor.close();
 	
 		return newRecord;
 	}
@@ -71,6 +71,7 @@ public class DbConnection {
 				"id = ?", new String[] { String.valueOf(id) }, null, null, null);
 		cursor.moveToFirst();
 		DbSectionRecord newRecord = cursorToSectionRecord(cursor);
+		cursor.close();
 	
 		return newRecord;
 	}
@@ -80,6 +81,7 @@ public class DbConnection {
 				"id = ?", new String[] { String.valueOf(id) }, null, null, null);
 		cursor.moveToFirst();
 		DbRecord newRecord = cursorToRecord(cursor);
+		cursor.close();
 	
 		return newRecord;
 	}
