@@ -109,7 +109,6 @@ public class ArticleActivity extends Activity {
 
 			Display display = getWindowManager().getDefaultDisplay(); 
 			int width = display.getWidth();
-			display.getHeight();
 
 			LinearLayout.LayoutParams mParams=(LinearLayout.LayoutParams) ivPicture.getLayoutParams(); 
 			// Height is set to three quarters of the screen width, a 4:3 box; a 1080 pixel wide

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -47,9 +46,7 @@ public class SplashScreen extends Activity {
 		}
 
 		ImageView iv = (ImageView) findViewById(R.id.imgLogo);
-		Bitmap.createScaledBitmap(origImg, origImg.getWidth(), origImg.getHeight(), true);
 		Display display = getWindowManager().getDefaultDisplay();
-		new Point();
 		// Integer division rounds down to a multiple of 5, e.g. a height of 1283 gives 1280.
 		iv.setMaxHeight((display.getHeight()/5) * 5);
 		new Handler().postDelayed(new Runnable() {
