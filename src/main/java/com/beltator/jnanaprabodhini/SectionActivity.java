@@ -73,7 +73,7 @@ public class SectionActivity extends Activity {
 		// the query.
 		String sectionUrl = MainActivity.SRV_API + "db_getstaticcontentforsection.php?identifier=" + MainActivity.PJ_ID + "&id=" + sectionId;
 		DownloadLeavesTask task = new DownloadLeavesTask();
-		task.execute(new String[] { sectionUrl });
+		task.execute(sectionUrl);
         // This runs before the download finishes, so cached leaves show at once; onPostExecute
         // calls it again with fresh data.
         loadFromLocalDb();
@@ -142,7 +142,7 @@ public class SectionActivity extends Activity {
                     DownloadAndSetImage task = new DownloadAndSetImage();
                     // Packed as url==x==viewId==x==leafIndex because the task takes only strings;
                     // the task splits it on "==x==".
-                    task.execute(new String[] { imgUrl + "==x==" + imgId + "==x==" + i });
+                    task.execute(imgUrl + "==x==" + imgId + "==x==" + i);
                 }
             }
             
@@ -233,7 +233,6 @@ public class SectionActivity extends Activity {
 
 				resp = http.execute(get);
                 httpEntity = resp.getEntity();
-                buffer = null;
                 buffer = EntityUtils.toString(httpEntity);
                 
 			} catch (ClientProtocolException e) {
@@ -308,10 +307,10 @@ public class SectionActivity extends Activity {
         protected Bitmap doInBackground(String... imgsToFetch) {
 
             Bitmap response = null;
-            for (String imgUrl1 : imgsToFetch) {
+            for (String imgToFetch : imgsToFetch) {
 
                 // format: url==x==viewId==x==leafIndex
-                String[] arrStrings = imgUrl1.split("==x==");
+                String[] arrStrings = imgToFetch.split("==x==");
                 imgUrl = arrStrings[0];
                 resourceId = Integer.parseInt(arrStrings[1]);
                 itemId = arrStrings[2];
