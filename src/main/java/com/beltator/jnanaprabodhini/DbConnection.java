@@ -117,7 +117,7 @@ public class DbConnection {
 	    		new String[] { String.valueOf(leafid), String.valueOf(section) });		
 	}
 
-	public void updatePictureForId(String prodid, String fPicture){
+	public void updatePictureForId(String id, String fPicture){
 		// Define a where clause
 		String strFilter = "id = ?";
 		
@@ -125,14 +125,14 @@ public class DbConnection {
 	    ContentValues values = new ContentValues();
 	    values.put("picture", fPicture);
 	    // Only the picture column changes; a missing id updates zero rows without error.
-	    database.update(MySQLiteHelper.TABLE_COMMENTS, values, strFilter, new String[] { String.valueOf(prodid) });		
+	    database.update(MySQLiteHelper.TABLE_COMMENTS, values, strFilter, new String[] { String.valueOf(id) });		
 	}
 
 
-	public DbLeafRecord pushLeafRecord(String section, String srvid, String name, String content, String picture) {
+	public DbLeafRecord pushLeafRecord(String section, String id, String name, String content, String picture) {
 		// Add leaf to db
 		ContentValues values = new ContentValues();
-		values.put("id", srvid);
+		values.put("id", id);
 		values.put("sectionsrvid", section);
 		values.put("name", name);
 		values.put("content", content);
@@ -154,12 +154,11 @@ public class DbConnection {
 		return newRecord;
 	}
 
-	public DbSectionRecord pushSectionRecord(String srvid, String section, String name) {
+	public DbSectionRecord pushSectionRecord(String id, String srvid, String name) {
 		// Add section to db
 		ContentValues values = new ContentValues();
-		values.put("id", srvid);
-		// The section parameter is stored in the srvid column and srvid in the id column.
-		values.put("srvid", section);
+		values.put("id", id);
+		values.put("srvid", srvid);
 		values.put("name", name);
 
 		System.out.println("Pushed a section ..." + name);
@@ -178,15 +177,14 @@ public class DbConnection {
 	}
 
 	public DbRecord pushRecord(String id, String title, String desc,
-			String picture, String link, String vimeo, String content, String time, String pdffile, String shareid) {
+			String picture, String link, String video, String content, String time, String pdffile, String shareid) {
 		// Add comment to db
 		ContentValues values = new ContentValues();
 		values.put("id", id);
 		values.put("title", title);
 		values.put("desc", desc);
 		values.put("picture", picture);
-		// The vimeo parameter fills the column named video.
-		values.put("video", vimeo);
+		values.put("video", video);
 		values.put("urlstring", link);
 		values.put("time", time);
 		values.put("content", content);
@@ -208,27 +206,27 @@ public class DbConnection {
 	}
 	
 	private DbLeafRecord cursorToLeafRecord(Cursor cursor) {
-		DbLeafRecord comment = new DbLeafRecord();
+		DbLeafRecord record = new DbLeafRecord();
 		
 		System.out.println("Pushed a leaf..." + cursor.getString(0));
 		
-		comment.setId(cursor.getString(0));
-		comment.setSectionSrvId(cursor.getString(1));
-		comment.setName(cursor.getString(2));
-		comment.setContent(cursor.getString(3));
-		comment.setPicture(cursor.getString(4));
-		return comment;
+		record.setId(cursor.getString(0));
+		record.setSectionSrvId(cursor.getString(1));
+		record.setName(cursor.getString(2));
+		record.setContent(cursor.getString(3));
+		record.setPicture(cursor.getString(4));
+		return record;
 	}
 
 	private DbSectionRecord cursorToSectionRecord(Cursor cursor) {
-		DbSectionRecord comment = new DbSectionRecord();
+		DbSectionRecord record = new DbSectionRecord();
 		
 		System.out.println("Pushed a comment..." + cursor.getString(0));
 		
-		comment.setId(cursor.getString(0));
-		comment.setSrvId(cursor.getString(1));
-		comment.setName(cursor.getString(2));
-		return comment;
+		record.setId(cursor.getString(0));
+		record.setSrvId(cursor.getString(1));
+		record.setName(cursor.getString(2));
+		return record;
 	}
 
 	/**
@@ -236,33 +234,33 @@ public class DbConnection {
 	 * 5 supplies the video.
 	 */
 	private DbRecord cursorToRecord(Cursor cursor) {
-		DbRecord comment = new DbRecord();
-		comment.setId(cursor.getString(1));
-		comment.setTitle(cursor.getString(2));
-		comment.setDesc(cursor.getString(3));
-		comment.setPicture(cursor.getString(4));
-		comment.setVideo(cursor.getString(5));
-		comment.setUrlString(cursor.getString(6));
-		comment.setContent(cursor.getString(7));
-		comment.setTime(cursor.getString(8));
-		comment.setPdf(cursor.getString(9));
-		comment.setShareId(cursor.getString(10));
-		return comment;
+		DbRecord record = new DbRecord();
+		record.setId(cursor.getString(1));
+		record.setTitle(cursor.getString(2));
+		record.setDesc(cursor.getString(3));
+		record.setPicture(cursor.getString(4));
+		record.setVideo(cursor.getString(5));
+		record.setUrlString(cursor.getString(6));
+		record.setContent(cursor.getString(7));
+		record.setTime(cursor.getString(8));
+		record.setPdf(cursor.getString(9));
+		record.setShareId(cursor.getString(10));
+		return record;
 	}
 	
-	public void deleteLeafRecord(DbLeafRecord comment) {
-		String id = comment.getId();
-		String section = comment.getSectionSrvId();
+	public void deleteLeafRecord(DbLeafRecord record) {
+		String id = record.getId();
+		String section = record.getSectionSrvId();
 		deleteLeafRecord(section, id);
 	}
 
-	public void deleteSectionRecord(DbSectionRecord comment) {
-		String id = comment.getId();
+	public void deleteSectionRecord(DbSectionRecord record) {
+		String id = record.getId();
 		deleteSectionRecord(id);
 	}
 
-	public void deleteRecord(DbRecord comment) {
-		String id = comment.getId();
+	public void deleteRecord(DbRecord record) {
+		String id = record.getId();
 		deleteRecord(id);
 	}
 	
@@ -274,10 +272,10 @@ public class DbConnection {
 		// On an empty table moveToFirst leaves the cursor after the last row, so the loop runs no
 		// times.
 		while (!cursor.isAfterLast()) {
-			DbRecord comment = cursorToRecord(cursor);
+			DbRecord record = cursorToRecord(cursor);
 			
-		    Log.i("mego",  comment.getId() + "= Title (" + comment.getTitle() + ") Desc (" + comment.getDesc() + ") Picture (" + comment.getPicture() 
-		    		+ ") Video (" + comment.getVideo() + ") URL (" + comment.getUrlString() + ") PDF (" + comment.getPdf() + ") Share (" + comment.getShareId()  + ")");
+		    Log.i("mego",  record.getId() + "= Title (" + record.getTitle() + ") Desc (" + record.getDesc() + ") Picture (" + record.getPicture() 
+		    		+ ") Video (" + record.getVideo() + ") URL (" + record.getUrlString() + ") PDF (" + record.getPdf() + ") Share (" + record.getShareId()  + ")");
 		    cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -290,8 +288,8 @@ public class DbConnection {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DbLeafRecord comment = cursorToLeafRecord(cursor);		
-		    Log.i("mego",  comment.getId() + "= name (" + comment.getName() + ") ");
+			DbLeafRecord record = cursorToLeafRecord(cursor);		
+		    Log.i("mego",  record.getId() + "= name (" + record.getName() + ") ");
 		    cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -304,8 +302,8 @@ public class DbConnection {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DbSectionRecord comment = cursorToSectionRecord(cursor);		
-		    Log.i("mego",  comment.getId() + "= name (" + comment.getName() + ") ");
+			DbSectionRecord record = cursorToSectionRecord(cursor);		
+		    Log.i("mego",  record.getId() + "= name (" + record.getName() + ") ");
 		    cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -316,37 +314,37 @@ public class DbConnection {
 	 * Returns an empty list when the section has no leaves.
 	 */
 	public List<DbLeafRecord> getAllLeaves(String section) {
-		List<DbLeafRecord> comments = new ArrayList<DbLeafRecord>();
+		List<DbLeafRecord> records = new ArrayList<DbLeafRecord>();
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_LEAFS,
 				allLeafColumns, "sectionsrvid = ?", new String[] { String.valueOf(section) }, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DbLeafRecord comment = cursorToLeafRecord(cursor);
-			comments.add(comment);
+			DbLeafRecord record = cursorToLeafRecord(cursor);
+			records.add(record);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return comments;
+		return records;
 	}
 
 	public List<DbSectionRecord> getAllSections() {
-		List<DbSectionRecord> comments = new ArrayList<DbSectionRecord>();
+		List<DbSectionRecord> records = new ArrayList<DbSectionRecord>();
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_SECTIONS,
 				allSectionColumns, null, null, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DbSectionRecord comment = cursorToSectionRecord(cursor);
-			comments.add(comment);
+			DbSectionRecord record = cursorToSectionRecord(cursor);
+			records.add(record);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return comments;
+		return records;
 	}
 
 	public List<DbRecord> getAllComments() {
@@ -354,20 +352,20 @@ public class DbConnection {
 		// "10" before "9".
 		String orderBy = "id ASC";
 
-		List<DbRecord> comments = new ArrayList<DbRecord>();
+		List<DbRecord> records = new ArrayList<DbRecord>();
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_COMMENTS,
 				allColumns, null, null, null, null, orderBy);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DbRecord comment = cursorToRecord(cursor);
-			comments.add(comment);
+			DbRecord record = cursorToRecord(cursor);
+			records.add(record);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return comments;
+		return records;
 	}
 
 }
