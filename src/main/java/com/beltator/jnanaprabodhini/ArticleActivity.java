@@ -265,7 +265,7 @@ public class ArticleActivity extends Activity {
 	private class ClearNotifications extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -124,7 +124,7 @@ public class VikaskamanchaActivity extends Activity {
 		buttonBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// finish() only schedules closing, so the transition override placed right after
 				// it still applies to this exit.
 				VikaskamanchaActivity.this.finish();
