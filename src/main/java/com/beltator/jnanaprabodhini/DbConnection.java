@@ -18,11 +18,9 @@ public class DbConnection {
 	
 	// Database fields
 	private SQLiteDatabase database;
-	/**
-	 * Column order must match the indexes used in the cursorToRecord methods below.
-	 */
 	private MySQLiteHelper dbHelper;
 	/**
+	 * Column order must match the indexes used in the cursorToRecord methods below.
 	 * "video" appears both first and sixth; cursorToRecord skips index 0 and starts at id, index
 	 * 1.
 	 */
